@@ -407,6 +407,9 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
             findViewById<CardView>(R.id.seven)
         )
         if (!isBanOpened) {
+            // A note opens on touch, the tool whose images the cards load, also after Back.
+            currentTool = 0
+            findViewById<TextView>(R.id.typeTxt).text = resources.getString(R.string.touch)
             findViewById<TextView>(R.id.typeTxt).visibility = View.VISIBLE
             for (button in buttons) {
                 val animate =

@@ -13,7 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 class MainActivityTest : ActivityTest() {
     private val tools = intArrayOf(R.id.touch, R.id.tilt, R.id.see, R.id.mag, R.id.uv, R.id.ir)
@@ -69,14 +69,24 @@ class MainActivityTest : ActivityTest() {
 
     @Test
     fun backKeyClosesTheNoteThenLeaves() {
+        fun back() {
+            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+            idle()
+        }
         openNote(2)
-        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
-        idle()
+        useTool(R.id.mag)
+        back()
         assertTrue(rowBack())
         assertFalse(activity.isFinishing)
-        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        // The next note opens on touch again, its label and its info text.
+        openNote(3)
+        assertEquals("Touch", label().text)
+        tap(R.id.infoBtn)
+        val info = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.infoTxt)
+        assertEquals(activity.getString(R.string.tch_text), info.text)
+        back()
+        back()
         assertTrue(activity.isFinishing)
     }
 
