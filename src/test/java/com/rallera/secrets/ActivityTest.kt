@@ -34,8 +34,11 @@ abstract class ActivityTest {
         idle()
     }
 
-    /** Note n as a user picks it, from the row of notes. */
-    protected fun openNote(n: Int) = tap(cards[n - 1])
+    /** Note n as a user picks it from the row of notes, going back to the row first if a note is open. */
+    protected fun openNote(n: Int) {
+        if (view<View>(R.id.mainImage).alpha == 1f) tap(R.id.allBan)
+        tap(cards[n - 1])
+    }
 
     /** A tool as a user picks it, from the fan that the tools button opens. */
     protected fun useTool(id: Int) {

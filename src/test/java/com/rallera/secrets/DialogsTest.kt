@@ -47,12 +47,6 @@ class DialogsTest : ActivityTest() {
         assertFalse(dialog.isShowing)
     }
 
-    private fun switchTo(note: Int) {
-        tap(R.id.allBan)
-        tap(R.id.allBan)
-        openNote(note)
-    }
-
     @Test
     fun infoShowsEachToolsTextAndTheMagnifierVideo() {
         openNote(1)
@@ -61,7 +55,7 @@ class DialogsTest : ActivityTest() {
         close(open(R.id.infoBtn, R.string.uv_text))
         useTool(R.id.ir)
         close(open(R.id.infoBtn, R.string.ir_text))
-        switchTo(4)
+        openNote(4)
         useTool(R.id.mag)
         val dialog = open(R.id.infoBtn, R.string.mag_txt)
         assertEquals("mag_note4", clipIn(dialog))
@@ -71,7 +65,7 @@ class DialogsTest : ActivityTest() {
     @Test
     fun uvTextIsShortForTheFirstTwoNotes() {
         for (note in 1..7) {
-            switchTo(note)
+            openNote(note)
             useTool(R.id.uv)
             close(open(R.id.infoBtn, if (note <= 2) R.string.uv_text else R.string.uv_text_long))
         }
@@ -89,7 +83,7 @@ class DialogsTest : ActivityTest() {
         close(dialog)
         assertEquals(R.drawable.three_thrd_obv, imageIn(open(R.id.threadBtn, R.string.thread)))
         assertEquals(R.drawable.three_wm2_obv, imageIn(open(R.id.thread2Btn, R.string.five_wm2)))
-        switchTo(7)
+        openNote(7)
         useTool(R.id.see)
         assertEquals(R.drawable.seven_wm_obv, imageIn(open(R.id.watermarkBtn, R.string.watermark)))
         assertEquals(R.drawable.seven_thrd2_obv, imageIn(open(R.id.threadBtn, R.string.thread)))
@@ -126,7 +120,7 @@ class DialogsTest : ActivityTest() {
         val magnifierBack = mapOf(3 to "mag_note3_back", 7 to "mag_note7_back")
         val tilt = mapOf(4 to "tilt_note4", 5 to "tilt_note5", 6 to "tilt_note6", 7 to "tilt_note7")
         for (note in 3..7) {
-            switchTo(note)
+            openNote(note)
             useTool(R.id.mag)
             assertEquals(magnifier[note], clipIn(open(R.id.infoBtn, R.string.mag_txt)))
             magnifierBack[note]?.let {

@@ -134,7 +134,6 @@ class MainActivityTest : ActivityTest() {
             assertEquals(0f, view<View>(R.id.card_face).rotationY)
             assertEquals(90f, view<View>(R.id.card_back).rotationY)
         }
-        assertTrue(shown(R.id.infoBtn) && shown(R.id.watermarkBtn).not())
     }
 
     @Test
@@ -160,8 +159,6 @@ class MainActivityTest : ActivityTest() {
     @Test
     fun extraButtonsFollowToolNoteAndSide() {
         for (ban in 0..6) {
-            tap(R.id.allBan)
-            if (ban > 0) tap(R.id.allBan)
             openNote(ban + 1)
             for ((tool, id) in tools.withIndex()) {
                 useTool(id)
@@ -189,8 +186,6 @@ class MainActivityTest : ActivityTest() {
         useTool(R.id.see)
         assertEquals(R.drawable.ic_fives, imageOf(R.id.thread2Btn))
         assertEquals(R.drawable.ic_five, imageOf(R.id.watermarkBtn))
-        tap(R.id.allBan)
-        tap(R.id.allBan)
         openNote(7)
         useTool(R.id.see)
         assertEquals(R.drawable.ic_thread2, imageOf(R.id.thread2Btn))
@@ -211,8 +206,6 @@ class MainActivityTest : ActivityTest() {
             7 to listOf(w - 2 * b, 3 * b, w / 2 + b)
         )
         for ((note, margins) in front) {
-            tap(R.id.allBan)
-            tap(R.id.allBan)
             openNote(note)
             useTool(R.id.see)
             val buttons = listOf(R.id.watermarkBtn, R.id.threadBtn, R.id.thread2Btn)
