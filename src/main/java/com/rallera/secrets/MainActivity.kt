@@ -159,6 +159,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                         findViewById(R.id.card_face),
                         false
                     )
+                    isBackSide = false
                 }
                 currentTool = 0
                 findViewById<TextView>(R.id.typeTxt).text = resources.getString(R.string.touch)

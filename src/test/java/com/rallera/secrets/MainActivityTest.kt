@@ -65,6 +65,11 @@ class MainActivityTest : ActivityTest() {
         assertTrue(extras.none { shown(it) })
         assertEquals(0f, view<View>(R.id.card_face).rotationY)
         assertEquals(90f, view<View>(R.id.card_back).rotationY)
+        // The card is on its face, so the next tool does not turn it and hide the buttons again.
+        openNote(4)
+        tap(R.id.tools)
+        view<View>(R.id.tilt).performClick()
+        assertEquals(1f, view<View>(R.id.oviBtn).alpha)
     }
 
     @Test
