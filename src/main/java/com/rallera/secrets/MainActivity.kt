@@ -802,13 +802,13 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
             info.height = screenHeight
             info.text = resources.getString(R.string.mag_txt)
             when (currentBan) {
-                2 -> if (!isBackSide) vid.setVideoURI(Uri.parse("android.resource://$packageName/2131558411"))
-                else vid.setVideoURI(Uri.parse("android.resource://$packageName/2131558412"))
-                3 -> vid.setVideoURI(Uri.parse("android.resource://$packageName/2131558403"))
-                4 -> vid.setVideoURI(Uri.parse("android.resource://$packageName/2131558401"))
-                5 -> vid.setVideoURI(Uri.parse("android.resource://$packageName/2131558410"))
-                6 -> if (!isBackSide) vid.setVideoURI(Uri.parse("android.resource://$packageName/2131558406"))
-                else vid.setVideoURI(Uri.parse("android.resource://$packageName/2131558407"))
+                2 -> if (!isBackSide) vid.setVideoURI(Uri.parse("android.resource://$packageName/${R.raw.mag_note3_face}"))
+                else vid.setVideoURI(Uri.parse("android.resource://$packageName/${R.raw.mag_note3_back}"))
+                3 -> vid.setVideoURI(Uri.parse("android.resource://$packageName/${R.raw.mag_note4}"))
+                4 -> vid.setVideoURI(Uri.parse("android.resource://$packageName/${R.raw.mag_note5}"))
+                5 -> vid.setVideoURI(Uri.parse("android.resource://$packageName/${R.raw.mag_note6}"))
+                6 -> if (!isBackSide) vid.setVideoURI(Uri.parse("android.resource://$packageName/${R.raw.mag_note7_face}"))
+                else vid.setVideoURI(Uri.parse("android.resource://$packageName/${R.raw.mag_note7_back}"))
             }
             // Restarting on completion loops the clip until the dialog is dismissed.
             vid.start()
@@ -912,17 +912,17 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         if (addBtn == findViewById<FloatingActionButton>(R.id.oviBtn)) {
             info.text = resources.getString(R.string.tilt_num)
             when (currentBan) {
-                3 -> vid.setVideoURI(Uri.parse("android.resource://$packageName/2131558402"))
-                4 -> vid.setVideoURI(Uri.parse("android.resource://$packageName/2131558400"))
-                5 -> vid.setVideoURI(Uri.parse("android.resource://$packageName/2131558409"))
-                6 -> vid.setVideoURI(Uri.parse("android.resource://$packageName/2131558405"))
+                3 -> vid.setVideoURI(Uri.parse("android.resource://$packageName/${R.raw.tilt_note4}"))
+                4 -> vid.setVideoURI(Uri.parse("android.resource://$packageName/${R.raw.tilt_note5}"))
+                5 -> vid.setVideoURI(Uri.parse("android.resource://$packageName/${R.raw.tilt_note6}"))
+                6 -> vid.setVideoURI(Uri.parse("android.resource://$packageName/${R.raw.tilt_note7}"))
             }
         } else if (addBtn == findViewById<FloatingActionButton>(R.id.bellBtn)) {
             info.text = resources.getString(R.string.bell)
-            vid.setVideoURI(Uri.parse("android.resource://$packageName/2131558404"))
+            vid.setVideoURI(Uri.parse("android.resource://$packageName/${R.raw.bell_note7}"))
         } else if (addBtn == findViewById<FloatingActionButton>(R.id.thread3Btn)) {
             info.text = resources.getString(R.string.ribbon)
-            vid.setVideoURI(Uri.parse("android.resource://$packageName/2131558408"))
+            vid.setVideoURI(Uri.parse("android.resource://$packageName/${R.raw.ribbon_note7}"))
 
         }
         vid.start()

@@ -113,7 +113,7 @@ class DialogsTest : ActivityTest() {
         assertEquals(R.drawable.three_wm_obv, imageIn(open(R.id.watermarkBtn, R.string.five_wm)))
     }
 
-    /** Every clip number that the code names is the app's raw clip meant for it. */
+    /** Every clip that the code names is the app's raw clip meant for it. */
     @Test
     fun everyClipIsTheOneMeant() {
         val magnifier = mapOf(3 to "mag_note3_face", 4 to "mag_note4", 5 to "mag_note5", 6 to "mag_note6", 7 to "mag_note7_face")
