@@ -18,15 +18,13 @@ object AnimateObjects {
         return rotate
     }
 
-    fun showIn(v: View, mult:Float, ad: View)
+    fun showIn(v: View, offset:Float, ad: View)
     {
         ad.visibility = View.GONE
-        // The target offset is negative width plus mult, so mult is how many pixels stay on
-        // screen.
-        var f = -v.width+mult
+        // Slides the view left by its own width, plus offset.
         v.animate().setDuration(200)
             .setListener(object : AnimatorListenerAdapter() {
-            }).translationX(f)
+            }).translationX(-v.width+offset)
     }
 
     fun showOut(v:View, ad: View)
@@ -38,7 +36,7 @@ object AnimateObjects {
             }).translationX(0f)
     }
 
-    fun rotateBackAndForth(face: View, back: View, isSide: Boolean) {
+    fun rotateBackAndForth(face: View, back: View, isBackSide: Boolean) {
         face.animate().setDuration(200)
             .setListener(object : AnimatorListenerAdapter() {
             }).scaleX(0.7f)
@@ -50,7 +48,7 @@ object AnimateObjects {
             face.animate().setDuration(500)
                 .setListener(object : AnimatorListenerAdapter() {
                 }).rotationY(
-                    if (isSide) -90f else 90f
+                    if (isBackSide) -90f else 90f
                 )
         }, 100)
         Handler().postDelayed({
@@ -71,15 +69,13 @@ object AnimateObjects {
             // Hiding at 700 ms and showing at 1200 ms lines up with the back view's turn in
             // rotateBackAndForth.
             Handler().postDelayed({
-                var x = 0
                 for (btn in addBtns) {
-                    addBtns[x++].alpha = 0f
+                    btn.alpha = 0f
                 }
             }, 700)
             Handler().postDelayed({
-                var x = 0
                 for (btn in addBtns) {
-                    addBtns[x++].alpha = 1f
+                    btn.alpha = 1f
                 }
             }, 1200)
         }else {
@@ -87,9 +83,8 @@ object AnimateObjects {
                 btn.alpha = 0f
             }
             Handler().postDelayed({
-                var x = 0
                 for (btn in addBtns) {
-                    addBtns[x++].alpha = 1f
+                    btn.alpha = 1f
                 }
             }, 1200)
         }
