@@ -394,8 +394,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         if (isTools) showOutTools()
         val metrics = DisplayMetrics()
         windowManager.defaultDisplay.getMetrics(metrics)
-        // Holds the display width in pixels.
-        val maxAlpha = metrics.widthPixels
+        val displayWidth = metrics.widthPixels
 
         val sevenPos = findViewById<CardView>(R.id.seven).left.toFloat()
         val buttons = arrayOf<View>(
@@ -414,7 +413,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
             findViewById<TextView>(R.id.typeTxt).visibility = View.VISIBLE
             for (button in buttons) {
                 val animate =
-                    ObjectAnimator.ofFloat(button, "translationX", 0f, (-maxAlpha - sevenPos) * 1.2f)
+                    ObjectAnimator.ofFloat(button, "translationX", 0f, (-displayWidth - sevenPos) * 1.2f)
                 animate.duration = 300
                 animate.start()
             }
@@ -425,7 +424,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
             findViewById<TextView>(R.id.typeTxt).visibility = View.GONE
             for (button in buttons) {
                 val animate =
-                    ObjectAnimator.ofFloat(button, "translationX", (-maxAlpha - sevenPos) * 1.2f, 0f)
+                    ObjectAnimator.ofFloat(button, "translationX", (-displayWidth - sevenPos) * 1.2f, 0f)
                 animate.duration = 300
                 animate.start()
             }
@@ -434,7 +433,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         }
     }
 
-    private fun loadTools(isTls: Boolean) {
+    private fun loadTools(collapse: Boolean) {
         val buttons = arrayOf(
             findViewById<FloatingActionButton>(R.id.ir),
             findViewById<FloatingActionButton>(R.id.uv),
@@ -450,9 +449,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         val shift = findViewById<FloatingActionButton>(R.id.tools).measuredWidth - width
 
         for (i in buttons.indices) {
-            // The flag is inverted: false fans the tool buttons out and true collapses them.
             // isTools ends up true only after a fan-out.
-            if (!isTls) {
+            if (!collapse) {
                 // Equals -measuredWidth * (i + 1) of the tools button, because shift + width is
                 // measuredWidth. For example, a 150 px FAB puts ir at -150, uv at -300, and so on
                 // to touch at -900.
@@ -795,9 +793,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
             val info = dialog.findViewById<TextView>(R.id.infoTxt)
             val vid = dialog.findViewById<VideoView>(R.id.vid)
             val btn = dialog.findViewById<FloatingActionButton>(R.id.closeBtn)
-            val window = dialog.window
             // The window is null if the dialog has none, and then the size is skipped.
-            window?.setLayout(screenWidth, screenHeight)
+            dialog.window?.setLayout(screenWidth, screenHeight)
             info.width = screenWidth / 2
             info.height = screenHeight
             info.text = resources.getString(R.string.mag_txt)
@@ -831,8 +828,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
             val info = dialog.findViewById<TextView>(R.id.infoTxt)
             val img = dialog.findViewById<ImageView>(R.id.img)
             val btn = dialog.findViewById<FloatingActionButton>(R.id.closeBtn)
-            val window = dialog.window
-            window?.setLayout(screenWidth, screenHeight)
+            dialog.window?.setLayout(screenWidth, screenHeight)
             info.width = screenWidth / 2
             info.height = screenHeight
 
@@ -904,8 +900,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         val info = dialog.findViewById<TextView>(R.id.infoTxt)
         val vid = dialog.findViewById<VideoView>(R.id.vid)
         val btn = dialog.findViewById<FloatingActionButton>(R.id.closeBtn)
-        val window = dialog.window
-        window?.setLayout(screenWidth, screenHeight)
+        dialog.window?.setLayout(screenWidth, screenHeight)
         info.width = screenWidth / 2
         info.height = screenHeight
 
