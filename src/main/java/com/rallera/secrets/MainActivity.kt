@@ -309,8 +309,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                         false
                     )
                     AnimateObjects.showAndHideButtons(addBtns)
+                    isBackSide = false
                 }
-                isBackSide = false
                 setupAddBtns(currentTool, false)
             }
             findViewById<FloatingActionButton>(R.id.ir) -> {
@@ -318,7 +318,6 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                 showOutTools()
                 loadType(v, currentBan)
                 findViewById<TextView>(R.id.typeTxt).text = resources.getString(R.string.ir)
-                setupAddBtns(currentTool, isBackSide)
                 if (isBackSide) {
                     AnimateObjects.rotateBackAndForth(
                         findViewById(R.id.card_back),
